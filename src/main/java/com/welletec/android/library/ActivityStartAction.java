@@ -1,0 +1,15 @@
+package com.welletec.android.library;
+
+/**
+ * Does nothing when no activity is current.
+ */
+final class ActivityStartAction extends ActivityAction
+{
+	@Override
+	public void Action()
+	{
+		FatAppActivity activity = Gateway.getActivity();
+		if (activity != null)
+			activity.start();
+	}
+}
