@@ -3,7 +3,7 @@ package com.welletec.android.library;
 /**
  * Does nothing when no activity is current.
  */
-final class ActivityStartAction extends ActivityAction
+final class ActivityStartAction extends UiNotification
 {
 	@Override
 	public void Action()

@@ -1,6 +1,6 @@
 package com.welletec.android.library;
 
-final class ActivityUpdateAction extends ActivityAction
+final class ActivityUpdateAction extends UiNotification
 {
 	/**
 	 * Update is skipped while the activity has updates paused.

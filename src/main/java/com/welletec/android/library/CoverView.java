@@ -95,4 +95,5 @@ public final class CoverView extends RelativeLayout{
 		if(glView!=null) glView.onPause();
 	}
 	public final void addHideRequest(){hideRequests++;}
+	final void clearCover(){cover=null;}
 }

@@ -9,7 +9,7 @@ public final class FatGLSurfaceView extends GLSurfaceView{
 	private final InputHandler input;
 	public FatGLSurfaceView(FatAppActivity context, EglConfigSpec configSpec, boolean useDefaults) {
 		super(context);
-		input=context.input;
+		input=context.inputHandler;
 		// The default config asks for a transparent surface; otherwise the format follows the
 		// config's bit sizes.
 		if (useDefaults)

@@ -21,7 +21,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 		// Nothing runs until onSurfaceCreated has accepted the config.
 		if (initialized)
 		{
-			activity.input.dispatchPending();
+			activity.inputHandler.dispatchPending();
 			// Issued on every frame until licenseChecked is set.
 			if (!activity.licenseChecked)
 			{

@@ -103,7 +103,7 @@ public final class InputHandler implements SensorEventListener {
 		}
 		if (listener != null)
 		{
-			listener.onInput();
+			listener.resetNameField();
 		}
 		// Always consumes the event.
 		return true;

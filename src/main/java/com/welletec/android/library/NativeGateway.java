@@ -19,7 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.flurry.android.t;
+import com.flurry.android.FlurryAgent;
 import com.welletec.android.zombieflick.R;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ class NativeGateway
         {
             FatAppActivity act = Gateway.getActivity();
             if( act != null )
-                act.inputState.apply();
+                act.inputHandler.clearIfNotEnabled();
         }
     };
     
@@ -64,7 +64,7 @@ class NativeGateway
         @Override
         public void Action()
         {
-            Gateway.gButtonHandler.applyBackAction();
+            Gateway.gButtonHandler.dismissStale();
         }
     };
 
@@ -80,7 +80,7 @@ class NativeGateway
     
     public static void FlurryEndTimedEvent( String EventName )
     {
-        t.a( EventName );
+        FlurryAgent.endTimedEvent( EventName );
     }
     
     /**
@@ -104,7 +104,7 @@ class NativeGateway
             android.util.Log.i("FlurryAgent", "param key - " + Params[i] + " value - " + Params[i+1]);
         }
 
-        t.a( EventName, mEvents, TimedEvent );
+        FlurryAgent.logEvent( EventName, mEvents, TimedEvent );
     }
 
     /**
@@ -171,7 +171,6 @@ class NativeGateway
     public static void RemovePref( String key )
     {
         gPrefsEditor.remove( key );
-        gPrefsEditor = gPrefs.edit();
     }
     
     public static void SetCoverName( String CoverName )
@@ -282,11 +281,11 @@ class NativeGateway
 
     public static boolean checkBackSignal(boolean value)
     {
-        return Gateway.gButtonHandler.callbacks.checkBack(value);
+        return Gateway.gButtonHandler.callbacks.consumeSignaled(value);
     }
     public static boolean checkOptionsSignal(boolean value)
     {
-        return Gateway.gButtonHandler.callbacks.checkOptions(value);
+        return Gateway.gButtonHandler.callbacks.consumeCompleted(value);
     }
     /**
      * The arguments describe the text area. The EditText's own padding is added around it.
@@ -370,7 +369,7 @@ class NativeGateway
     }
     public static String getProductName()
     {
-        return Gateway.getActivity().productName;
+        return Gateway.getActivity().appName;
     }
     public static Object getResourceManager()
     {
@@ -411,12 +410,12 @@ class NativeGateway
      */
     public static void setBackAction(int messageID, String positive, String negative)
     {
-        Gateway.gButtonHandler.dialogInfo = Gateway.gButtonHandler.new DialogInfo( messageID, positive, negative );
+        Gateway.gButtonHandler.dialogInfo = new DialogInfo( messageID, positive, negative );
         gBackActionChangeNotification.issue();
     }
     public static void setInputEnable(boolean enable)
     {
-        Gateway.getActivity().inputState.enabled = enable;
+        Gateway.getActivity().inputHandler.touchEnabled = enable;
         gInputEnableNotification.issue();
     }
     public static void updatePlayerName( String name )

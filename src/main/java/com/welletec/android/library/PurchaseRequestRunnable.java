@@ -16,6 +16,6 @@ final class PurchaseRequestRunnable implements Runnable
     
     public void run()
     {
-        Gateway.getActivity().purchaseHandler.request(product.surfaceFormat, callback);
+        Gateway.getActivity().coverScreen.onConfigChosen(product.surfaceFormat, callback);
     }
 }

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Caller-side proxy for a billing service in another process; writes and reads the parcels the
+ * way MarketBillingServiceStub.onTransact does.
+ */
+final class MarketBillingServiceProxy implements MarketBillingService
+{
+  private final IBinder remote;
+
+  MarketBillingServiceProxy(IBinder remote)
+  {
+    this.remote = remote;
+  }
+
+  @Override
+  public IBinder asBinder()
+  {
+    return remote;
+  }
+
+  @Override
+  public Bundle sendRequest(Bundle request) throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.android.vending.billing.IMarketBillingService");
+      if (request != null)
+      {
+        data.writeInt(1);
+        request.writeToParcel(data, 0);
+      }
+      else
+      {
+        data.writeInt(0);
+      }
+      remote.transact(1, data, reply, 0);
+      reply.readException();
+      return (reply.readInt() != 0) ? Bundle.CREATOR.createFromParcel(reply) : null;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+}
