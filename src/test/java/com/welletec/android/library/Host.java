@@ -53,10 +53,18 @@ public final class Host
 		}
 	}
 	
+	private static ActivityController<ZombieFlickActivity> launched;
+	
 	public static ActivityController<ZombieFlickActivity> launch()
 	{
 		output();
-		return Robolectric.buildActivity(ZombieFlickActivity.class).setup();
+		return launched = Robolectric.buildActivity(ZombieFlickActivity.class).setup();
+	}
+	
+	/** Ends the launched activity, so that the next test's activity can take Gateway's place. */
+	public static void end()
+	{
+		launched.destroy();
 	}
 	
 	public static FatGLSurfaceView glView(FatAppActivity activity)
