@@ -21,7 +21,7 @@ final class AudioPlayer
 	 */
 	static final class MusicPlayer
 	{
-		private volatile AudioTrack audioTrack = new AudioTrack(SoundInterfaceAT.g_StreamType, SoundInterfaceAT.g_SampleRateInHz, SoundInterfaceAT.g_ChannelConfig, SoundInterfaceAT.g_AudioFormat, SoundInterfaceAT.g_BufferSizeInBytes, AudioTrack.MODE_STREAM);
+		volatile AudioTrack audioTrack = new AudioTrack(SoundInterfaceAT.g_StreamType, SoundInterfaceAT.g_SampleRateInHz, SoundInterfaceAT.g_ChannelConfig, SoundInterfaceAT.g_AudioFormat, SoundInterfaceAT.g_BufferSizeInBytes, AudioTrack.MODE_STREAM);
 		
 		MusicPlayer()
 		{
@@ -29,9 +29,10 @@ final class AudioPlayer
 		}
 		
 		/**
-		 * Returns the number of samples written, or a negative AudioTrack error once released.
+		 * Takes count bytes of 16-bit PCM in native order; returns the number of bytes written, or a
+		 * negative AudioTrack error once released.
 		 */
-		int write(short[] data, int count)
+		int write(byte[] data, int count)
 		{
 			AudioTrack track = audioTrack;
 			return track == null ? AudioTrack.ERROR_INVALID_OPERATION : track.write(data, 0, count);
