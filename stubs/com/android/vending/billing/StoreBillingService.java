@@ -21,7 +21,7 @@ public final class StoreBillingService extends MarketBillingServiceStub
   @Override
   public Bundle sendRequest(Bundle request)
   {
-    Log.i("StoreBillingService", "sendRequest " + request);
+    Log.i("StoreBillingService", "sendRequest " + (request == null ? null : request.getString("BILLING_REQUEST")));
     Bundle response = new Bundle();
     // RESULT_OK: supported, while no purchase is ever made
     response.putInt("RESPONSE_CODE", 0);
