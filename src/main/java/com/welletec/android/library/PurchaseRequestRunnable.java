@@ -1,7 +1,7 @@
 package com.welletec.android.library;
 
 /**
- * Forwards product.surfaceFormat and callback to the purchase handler when run.
+ * Forwards product.surfaceFormat and callback to the cover screen's onConfigChosen when run.
  */
 final class PurchaseRequestRunnable implements Runnable
 {

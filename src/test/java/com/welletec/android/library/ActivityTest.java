@@ -10,36 +10,17 @@ import android.widget.ImageView;
 
 import device.EglStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 /** The launch's splash, the loading cover, the render loop, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityTest
+public class ActivityTest extends Host
 {
-	private ActivityController<?> controller;
-	private FatAppActivity activity;
-	
-	@Before
-	public void launch()
-	{
-		controller = Host.launch();
-		activity = (FatAppActivity) controller.get();
-	}
-	
-	@After
-	public void end()
-	{
-		Host.end();
-	}
-	
 	private static void waitFor(int seconds)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));

@@ -6,34 +6,24 @@ import static org.junit.Assert.*;
 
 import android.media.AudioTrack;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.util.Arrays;
 
 /** Sound effects, music and asset files, as the engine reaches them through ResourceAccess. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioTest
+public class AudioTest extends Host
 {
-	private ActivityController<?> controller;
 	private ResourceAccess resources;
 	
 	@Before
-	public void launch()
+	public void takeResources()
 	{
-		controller = Host.launch();
 		resources = (ResourceAccess) NativeGateway.getResourceManager();
-	}
-	
-	@After
-	public void end()
-	{
-		Host.end();
 	}
 	
 	private static short[] ramp(int length)
@@ -149,7 +139,7 @@ public class AudioTest
 	@Test
 	public void assetFilesReadAtAnyPosition() throws Exception
 	{
-		InputStream in = ((FatAppActivity) controller.get()).getAssets().open("Default.png");
+		InputStream in = activity.getAssets().open("Default.png");
 		byte[] expected = in.readAllBytes();
 		in.close();
 		Object file = resources.openForRead("Default.png");

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.android.vending.billing.StoreBillingService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,18 +16,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Billing: retried each frame without a store, connected once the store's service is there. */
 @RunWith(RobolectricTestRunner.class)
-public class BillingTest
+public class BillingTest extends Host
 {
-	@After
-	public void end()
-	{
-		Host.end();
-	}
-	
 	@Test
 	public void billingRetriesWithoutStoreAndConnectsOnceThereIsOne()
 	{
-		FatAppActivity activity = (FatAppActivity) Host.launch().get();
 		Host.createSurface(activity);
 		BillingTask task = (BillingTask) activity.renderTasks.stream().filter(t -> t instanceof BillingTask).findFirst().get();
 		BillingManager billing = ReflectionHelpers.getField(task, "m_billingManager");

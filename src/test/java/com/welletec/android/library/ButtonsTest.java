@@ -6,8 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,22 +13,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The back and options buttons, as the host presses them and the engine sets and polls them. */
 @RunWith(RobolectricTestRunner.class)
-public class ButtonsTest
+public class ButtonsTest extends Host
 {
-	private FatAppActivity activity;
-	
-	@Before
-	public void launch()
-	{
-		activity = (FatAppActivity) Host.launch().get();
-	}
-	
-	@After
-	public void end()
-	{
-		Host.end();
-	}
-	
 	private AlertDialog pressBack()
 	{
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

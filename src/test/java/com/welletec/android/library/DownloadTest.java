@@ -19,15 +19,13 @@ import java.util.regex.Pattern;
 
 /** Downloads from a small HTTP server on this machine, handed to the engine on the render thread. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest
+public class DownloadTest extends Host
 {
-	private FatAppActivity activity;
 	private HttpServer server;
 	
 	@Before
-	public void launch() throws Exception
+	public void startServer() throws Exception
 	{
-		activity = (FatAppActivity) Host.launch().get();
 		Host.createSurface(activity);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
@@ -40,10 +38,9 @@ public class DownloadTest
 	}
 	
 	@After
-	public void end()
+	public void stopServer()
 	{
 		server.stop(0);
-		Host.end();
 	}
 	
 	private String url(String path)

@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +29,8 @@ import java.util.List;
 
 /** Preferences, device and build info, dialogs and links, and the rate reminder. */
 @RunWith(RobolectricTestRunner.class)
-public class EngineServicesTest
+public class EngineServicesTest extends Host
 {
-	private FatAppActivity activity;
-	
-	@Before
-	public void launch()
-	{
-		activity = (FatAppActivity) Host.launch().get();
-	}
-	
-	@After
-	public void end()
-	{
-		Host.end();
-	}
-	
 	@Test
 	public void preferencesPersistOnCommitRemovalsToo()
 	{

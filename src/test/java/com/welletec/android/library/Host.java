@@ -9,6 +9,8 @@ import com.welletec.android.zombieflick.ZombieFlickActivity;
 
 import device.EglStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -22,10 +24,27 @@ import javax.microedition.khronos.egl.EGL10;
 /**
  * The host's part in the tests: Robolectric starts the activity, and these calls do what a
  * device's GL thread would, with the EGL stand-in. What reaches the engine stand-in is printed to
- * System.out, which is kept here as well.
+ * System.out, which is kept here as well. A test class that extends it has the game launched before
+ * each test and ended after it.
  */
-public final class Host
+public class Host
 {
+	protected ActivityController<ZombieFlickActivity> controller;
+	protected FatAppActivity activity;
+	
+	@Before
+	public void launchGame()
+	{
+		controller = launch();
+		activity = controller.get();
+	}
+	
+	@After
+	public void endGame()
+	{
+		end();
+	}
+
 	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	
 	static

@@ -12,12 +12,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -27,26 +25,15 @@ import org.robolectric.shadows.ShadowSensor;
  * so those are sent before it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InputTest
+public class InputTest extends Host
 {
-	private ActivityController<?> controller;
-	private FatAppActivity activity;
-	
 	@Before
-	public void launch()
+	public void enableInput()
 	{
-		controller = Host.launch();
-		activity = (FatAppActivity) controller.get();
 		Host.createSurface(activity);
 		NativeGateway.setInputEnable(true);
 		Host.idle();
 		Host.output();
-	}
-	
-	@After
-	public void end()
-	{
-		Host.end();
 	}
 	
 	private void touch(int action, float x, float y)

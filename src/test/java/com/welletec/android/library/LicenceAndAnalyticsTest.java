@@ -6,12 +6,9 @@ import android.view.MotionEvent;
 
 import com.android.vending.licensing.LicenseCheckerCallback.ApplicationErrorCode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -19,24 +16,8 @@ import java.util.stream.Collectors;
 
 /** The licence check after the first frames, and the analytics events. */
 @RunWith(RobolectricTestRunner.class)
-public class LicenceAndAnalyticsTest
+public class LicenceAndAnalyticsTest extends Host
 {
-	private ActivityController<?> controller;
-	private FatAppActivity activity;
-	
-	@Before
-	public void launch()
-	{
-		controller = Host.launch();
-		activity = (FatAppActivity) controller.get();
-	}
-	
-	@After
-	public void end()
-	{
-		Host.end();
-	}
-	
 	private static List<String> logged(String tag)
 	{
 		return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
