@@ -119,7 +119,9 @@ public class ActivityTest extends Host
 		StringBuilder ran = new StringBuilder();
 		activity.registerAudioTasks(() -> ran.append("resume "), () -> ran.append("pause "));
 		controller.pause();
+		assertFalse(activity.renderingActive);
 		controller.resume();
+		assertTrue(activity.renderingActive);
 		assertEquals("resume pause resume ", ran.toString());
 	}
 }
