@@ -10,10 +10,10 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 /**
  * Android callbacks and dispatchPending run on different threads, and shared fields pass between
- * them through the synchronized methods.
+ * them through the synchronized methods; sensorsEnabled, set without one, is volatile.
  */
 public final class InputHandler implements SensorEventListener {
-	private boolean sensorsEnabled=true;
+	private volatile boolean sensorsEnabled=true;
 	private Vector3 accelerometer=null;
 	private String pendingPlayerName=null;
 

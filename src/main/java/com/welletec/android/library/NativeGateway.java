@@ -323,7 +323,7 @@ class NativeGateway
                 lp.setMargins( padx, pady, 0, 0 );
                 pnei.editText.setText(pnei.playerName);
                 pnei.editText.setTextColor(Color.BLACK);
-                pnei.editText.setInputType( InputType.TYPE_TEXT_VARIATION_PERSON_NAME );
+                pnei.editText.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME );
                 pnei.editText.setTransformationMethod( SingleLineTransformationMethod.getInstance() );
 
                 InputFilter[] filterArray = new InputFilter[1];

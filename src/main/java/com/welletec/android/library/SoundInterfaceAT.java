@@ -58,6 +58,9 @@ public class SoundInterfaceAT
                 m_Players[m_PlayerCount] = new AudioChannel(this);
                 if (m_Players[m_PlayerCount].audioTrack.getState() != AudioTrack.STATE_INITIALIZED)
                 {
+                    m_Players[m_PlayerCount].monitor.stopRequest = 1;
+                    m_Players[m_PlayerCount].monitor.thread.interrupt();
+                    m_Players[m_PlayerCount].audioTrack.release();
                     m_Players[m_PlayerCount] = null;
                 }
             }
@@ -146,13 +149,13 @@ public class SoundInterfaceAT
         {
             return;
         }
-        if( data != null )
+        if( data != null && data.length > 0 )
         {
             m_Buffers[nBufferIndex] = extendSource( data );
         }
         else
         {
-            // Null data clears the slot.
+            // Null or empty data clears the slot: an empty source has nothing to play.
             m_Buffers[nBufferIndex] = null;
         }
 

@@ -46,6 +46,11 @@ public class AudioTest extends Host
 			assertEquals(0, sound.obtainUnusedPlayer());
 			assertEquals(1, sound.obtainUnusedPlayer());
 			assertEquals(-1, sound.obtainUnusedPlayer());
+			Thread empty = new Thread(() -> sound.bufferData(2, new short[0], "empty"));
+			empty.setDaemon(true);
+			empty.start();
+			empty.join(5000);
+			assertFalse(empty.isAlive());
 			assertFalse(sound.play(1, 2));
 			assertFalse(sound.play(1, 9));
 			assertEquals(1, sound.obtainUnusedPlayer());
