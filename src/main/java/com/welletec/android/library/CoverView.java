@@ -17,7 +17,7 @@ public final class CoverView extends RelativeLayout{
 	private FatGLSurfaceView glView;
 	int hideRequests = 0;
 	private EglConfigSpec glConfig;
-	private PurchaseListener coverListener = new DefaultCoverScreenProvider();
+	private CoverScreenProvider provider = new DefaultCoverScreenProvider();
 	//------------------------------------------------------------------------
 	public CoverView		()										{super(Gateway.getActivity());}
 	//------------------------------------------------------------------------
@@ -35,22 +35,22 @@ public final class CoverView extends RelativeLayout{
 	}
 	public final void hideCover(){
 		Log.i("RunLevel", "hideCover");
-        if(coverListener!=null) coverListener.onPurchaseResult(this);
+        if(provider!=null) provider.hide(this);
 	}
 	/**
 	 * Replaces the GL view with one built from the config the device actually gave. If rendering
 	 * isn't active, finishCover creates it later because glView is null.
 	 */
-	public final void onConfigChosen(int requestedConfig, EglConfigSpec chosenConfig)
+	public final void onConfigChosen(int requestedFormat, EglConfigSpec chosenConfig)
 	{
-		Log.i("Framework", "Chosen EGL config uses SurfaceFormat " + chosenConfig.chooseSurfaceFormat() + " instead of " +requestedConfig);
+		Log.i("Framework", "Chosen EGL config uses SurfaceFormat " + chosenConfig.chooseSurfaceFormat() + " instead of " +requestedFormat);
 		glConfig = chosenConfig;
 		removeView(glView);
 		glView=null;
 		if (Gateway.getActivity().renderingActive) createGLView();
 	}
-	public final void setCoverListener(PurchaseListener listener){
-		coverListener=listener;
+	public final void setProvider(CoverScreenProvider provider){
+		this.provider=provider;
 	}
 	public final void showImage(String asset){
 		FatAppActivity activity=Gateway.getActivity();
@@ -79,11 +79,11 @@ public final class CoverView extends RelativeLayout{
 		// Creates the GL view here unless onConfigChosen already did.
 		if (glView == null)	createGLView();
 	}
-	public final void showCover(String buttonText){
+	public final void showCover(String coverName){
 		Log.i("RunLevel","showCover");
-		// The listener is only asked while no cover image exists.
-		if(cover==null && coverListener!=null){
-			coverListener.onPurchaseResultWithMessage(this,buttonText);
+		// The provider is only asked while no cover image exists.
+		if(cover==null && provider!=null){
+			provider.show(this,coverName);
         }
 	}
 	public final void resumeRendering(){

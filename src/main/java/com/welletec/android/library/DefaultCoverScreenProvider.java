@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class DefaultCoverScreenProvider implements PurchaseListener
+public final class DefaultCoverScreenProvider implements CoverScreenProvider
 {
 	private ImageView coverView;
 	
 	@Override
-	public final void onPurchaseResult(CoverView view)
+	public final void hide(CoverView view)
 	{
 		Log.i("FatApps", "DefaultCoverScreenProvider: hide");
 		if (coverView != null)
@@ -25,10 +25,10 @@ public final class DefaultCoverScreenProvider implements PurchaseListener
 	}
 	
 	@Override
-	public final void onPurchaseResultWithMessage(CoverView view, String message)
+	public final void show(CoverView view, String coverName)
 	{
-		// The message is only logged; the image shown is always Default.png.
-		Log.i("FatApps", "DefaultCoverScreenProvider: show " + message + " (ignored)");
+		// The cover name is only logged; the image shown is always Default.png.
+		Log.i("FatApps", "DefaultCoverScreenProvider: show " + coverName + " (ignored)");
 		// Only one cover exists at a time, so repeat calls while it is shown do nothing.
 		if (coverView == null)
 		{

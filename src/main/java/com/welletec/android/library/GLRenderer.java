@@ -2,18 +2,16 @@ package com.welletec.android.library;
 
 import android.opengl.GLSurfaceView;
 
-import java.util.ArrayList;
-
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 //------------------------------------------------------------------------------------
 final class GLRenderer implements GLSurfaceView.Renderer {
 	private FatAppActivity activity;
-	private ConfigChooser setup;
+	private ConfigChooser chooser;
 	private boolean initialized = false;
-	public GLRenderer(ConfigChooser setup){
-		this.setup=setup;
+	public GLRenderer(ConfigChooser chooser){
+		this.chooser=chooser;
 		activity=Gateway.getActivity();
 	}
 	@Override
@@ -27,7 +25,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 			{
 				Gateway.gLicenseCheckRequired.issue();
 			}
-			for (Runnable task : (ArrayList<Runnable>) activity.renderTasks)
+			for (Runnable task : activity.renderTasks)
 			{
 				task.run();
 			}
@@ -43,7 +41,7 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 	public final void onSurfaceChanged(GL10 gl, int width, int height) {
 		if (initialized)
 		{
-			Gateway.onRenderSurfaceChanged(width + 0, height + 0, activity);
+			Gateway.onRenderSurfaceChanged(width, height, activity);
 		}
 	}
 	@Override
@@ -51,11 +49,11 @@ final class GLRenderer implements GLSurfaceView.Renderer {
 		if (!initialized)
 		{
 			// If the chosen config doesn't give the requested surface format, hand it over and don't render
-			EglConfigSpec chosen = new EglConfigSpec(setup.egl, setup.display, config);
+			EglConfigSpec chosen = new EglConfigSpec(chooser.egl, chooser.display, config);
 			// Staying uninitialized skips every frame and size change on this view.
-			if (setup.surfaceFormat != chosen.chooseSurfaceFormat())
+			if (chooser.surfaceFormat != chosen.chooseSurfaceFormat())
 			{
-				Gateway.queueEvent(new PurchaseRequestRunnable(setup, chosen));
+				Gateway.queueEvent(new ConfigChosenTask(chooser, chosen));
 				initialized = false;
 			}
 			else

@@ -6,22 +6,22 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.welletec.android.library.CoverScreenProvider;
 import com.welletec.android.library.CoverView;
 import com.welletec.android.library.FatAppActivity;
 import com.welletec.android.library.Gateway;
-import com.welletec.android.library.PurchaseListener;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Adds one full-screen asset image to the CoverView when a result comes with a message. Removes it
- * when a plain result arrives.
+ * Adds one full-screen asset image to the CoverView when the cover is shown. Removes it
+ * when the cover is hidden.
  */
-final class CustomCoverScreenProvider implements PurchaseListener {
+final class CustomCoverScreenProvider implements CoverScreenProvider {
 
 	@Override
-	public final void onPurchaseResult( final CoverView cv )
+	public final void hide( final CoverView cv )
 	{
 		Log.i( "FatApps", "CustomCoverScreenProvider: hide" );
 		// The null check means repeated hide calls do nothing after the first.
@@ -33,11 +33,11 @@ final class CustomCoverScreenProvider implements PurchaseListener {
 	}
 
 	@Override
-	public final void onPurchaseResultWithMessage( final CoverView cv, final String stringResult )
+	public final void show( final CoverView cv, final String coverName )
 	{
-		Log.i( "FatApps", "CustomCoverScreenProvider: show "+stringResult+" (ignored)" );
+		Log.i( "FatApps", "CustomCoverScreenProvider: show "+coverName+" (ignored)" );
 		
-		// A second show call while the image is up adds nothing. The message text is only logged.
+		// A second show call while the image is up adds nothing. The cover name is only logged.
 		if (coverView == null)
 		{
 			final FatAppActivity act = Gateway.getActivity();

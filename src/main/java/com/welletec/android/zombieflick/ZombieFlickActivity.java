@@ -22,7 +22,7 @@ public class ZombieFlickActivity extends FatAppActivity {
 		RateReminder.showRatePrompt( this );
 		// The cover provider is set before BillingManager.initialize, so it is in place before
 		// billing starts.
-		coverScreen.setCoverListener(new CustomCoverScreenProvider());
+		coverScreen.setProvider(new CustomCoverScreenProvider());
 		setAppKey( "YOUR_APP_KEY" );
 		// saltBytes is a 20-byte array passed with the license key.
 		setLicenseKey("YOUR_LICENSE_PUBLIC_KEY", saltBytes );

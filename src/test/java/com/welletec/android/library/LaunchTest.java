@@ -49,7 +49,7 @@ public class LaunchTest
 		assertTrue(activity.coverScreen.getChildAt(0) instanceof FatGLSurfaceView);
 		assertSame(activity.coverScreen.cover, activity.coverScreen.getChildAt(1));
 		assertNotEquals(0, RateReminder.prefs.getLong("initialDate", 0));
-		assertEquals("CustomCoverScreenProvider", ReflectionHelpers.getField(activity.coverScreen, "coverListener").getClass().getSimpleName());
+		assertEquals("CustomCoverScreenProvider", ReflectionHelpers.getField(activity.coverScreen, "provider").getClass().getSimpleName());
 		assertEquals("YOUR_LICENSE_PUBLIC_KEY", activity.licenseKey);
 		assertTrue(activity.renderTasks.get(0) instanceof BillingTask);
 		
