@@ -3,6 +3,7 @@ package com.welletec.android.library;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 
 import java.util.Queue;
@@ -70,22 +71,21 @@ public final class InputHandler implements SensorEventListener {
 	// Android callbacks
 	public final boolean handleMotionEvent(MotionEvent event){		
 		final int action = event.getAction();
-		// The bits above the low 8 carry the pointer index and the low 8 bits the action; 0 is
-		// ACTION_DOWN.
-		final int index = action >> 8;
-		final int shiftedAction = action & 255;
-		if (shiftedAction == 0)
+		// The bits above ACTION_MASK carry the pointer index.
+		final int index = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		final int maskedAction = action & MotionEvent.ACTION_MASK;
+		if (maskedAction == MotionEvent.ACTION_DOWN)
 		{
 			touchDown = true;
 			if (sensorsEnabled && touchEnabled)
 			{
-				enqueueTouch(new TouchSample(event, shiftedAction));
+				enqueueTouch(new TouchSample(event, maskedAction));
 			}
 		}
 		else if (touchDown)
 		{
 			// Non-down events are only considered while a touch is down.
-			int action2=shiftedAction;
+			int action2=maskedAction;
 			// Pointer index 0 lifting while other pointers stay down is treated as the primary
 			// touch ending.
 			if(action2 == MotionEvent.ACTION_POINTER_UP && index==0) action2=MotionEvent.ACTION_UP;
@@ -142,7 +142,7 @@ public final class InputHandler implements SensorEventListener {
 		while(true){
 			TouchSample sample=pollTouch();
 			if(sample==null) break;
-			Gateway.inputTouchEvent(sample.timestamp, sample.pointerId, sample.x, sample.y - 0);
+			Gateway.inputTouchEvent(sample.timestamp, sample.action, sample.x, sample.y);
 		}
 	}
 	public final synchronized void setWindowFocus(boolean windowFocus){
@@ -168,9 +168,9 @@ public final class InputHandler implements SensorEventListener {
 				}
 				// Negated and scaled to units of standard gravity, so a reading of 9.80665 m/s²
 				// gives -1.0.
-				accelerometer.x = -event.values[0] / 9.80665f;
-				accelerometer.y = -event.values[1] / 9.80665f;
-				accelerometer.z = -event.values[2] / 9.80665f;
+				accelerometer.x = -event.values[0] / SensorManager.STANDARD_GRAVITY;
+				accelerometer.y = -event.values[1] / SensorManager.STANDARD_GRAVITY;
+				accelerometer.z = -event.values[2] / SensorManager.STANDARD_GRAVITY;
 			}
 		}
 	}

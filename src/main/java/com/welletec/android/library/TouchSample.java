@@ -7,13 +7,13 @@ public final class TouchSample
 	final float timestamp;
 	final float x;
 	final float y;
-	final int pointerId;
+	final int action;
 	
-	TouchSample(MotionEvent event, int pointerId)
+	TouchSample(MotionEvent event, int action)
 	{
 		// getEventTime() is in milliseconds, so this gives seconds: 1500 ms becomes 1.5F.
 		this.timestamp = event.getEventTime() / 1000.0F;
-		this.pointerId = pointerId;
+		this.action = action;
 		
 		int i = event.findPointerIndex(0);
 		if (i != MotionEvent.INVALID_POINTER_ID)
