@@ -2,6 +2,7 @@ package com.welletec.android.library;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public final class DefaultCoverScreenProvider implements CoverScreenProvider
 				}
 				
 				coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				coverView.setBackgroundColor(0xFF000000);
+				coverView.setBackgroundColor(Color.BLACK);
 				coverView.setImageBitmap(bm);
 				view.addView(coverView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			}

@@ -1,5 +1,7 @@
 package com.welletec.android.library;
 
+import android.graphics.PixelFormat;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -42,22 +44,22 @@ public final class EglConfigSpec {
 		stencil = s[0];
 	}
 	/**
-	 * Maps bit sizes to a surface format code. For example, 8/8/8/0 gives 3, 5/6/5/0 gives 4,
-	 * 4/4/4/4 gives 7, 8/8/8/8 gives 1, and 5/5/5/1 stays 6.
+	 * Maps bit sizes to a PixelFormat. For example, 8/8/8/0 gives RGB_888, 5/6/5/0 gives RGB_565,
+	 * 4/4/4/4 gives RGBA_4444, 8/8/8/8 gives RGBA_8888, and 5/5/5/1 stays RGBA_5551.
 	 */
 	final int chooseSurfaceFormat()
 	{
-		int result = 6;
+		int result = PixelFormat.RGBA_5551;
 		if (alpha > 0)
 		{
 			if (red > 5 || green > 5 || blue > 5 || alpha > 1)
 			{
-                result = ((red <= 4 && green <= 4 && blue <= 4 && alpha <= 4) ? 7 : 1); 
+                result = ((red <= 4 && green <= 4 && blue <= 4 && alpha <= 4) ? PixelFormat.RGBA_4444 : PixelFormat.RGBA_8888); 
 			}
 		}
 		else
 		{
-			result = ((red <= 3 && green <= 3 && blue <= 2) ? 11 : ((red <= 5 && green <= 6 && blue <= 5) ? 4 : 3));
+			result = ((red <= 3 && green <= 3 && blue <= 2) ? PixelFormat.RGB_332 : ((red <= 5 && green <= 6 && blue <= 5) ? PixelFormat.RGB_565 : PixelFormat.RGB_888));
 		}
 		return result;
 	}

@@ -2,6 +2,7 @@ package com.welletec.android.zombieflick;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ final class CustomCoverScreenProvider implements CoverScreenProvider {
 				is.close();
 				
 				coverView.setScaleType( ImageView.ScaleType.FIT_CENTER );
-				coverView.setBackgroundColor( 0xFF000000 ); // will be background of horizontal letterbox
+				coverView.setBackgroundColor( Color.BLACK ); // will be background of horizontal letterbox
 				coverView.setImageBitmap( bm );
 				// FILL_PARENT in both directions covers the whole CoverView. FIT_CENTER keeps the
 				// aspect ratio, so the black background fills the leftover bands.
