@@ -1,7 +1,5 @@
 package com.welletec.android.library;
 
-import android.media.AudioFormat;
-import android.media.AudioManager;
 import android.media.AudioTrack;
 
 /**
@@ -30,7 +28,7 @@ final class AudioChannel
 	boolean running;
 	
 	volatile boolean drained;
-	volatile boolean ended;
+	volatile boolean looping;
 	
 	volatile short[] buffer;
 	volatile int bufferOffset;
@@ -45,7 +43,7 @@ final class AudioChannel
 		// releaseHold() is called.
 		pauseHolds = 2;
 		running = true;
-		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 22050, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, SoundInterfaceAT.g_BufferSizeInBytes, AudioTrack.MODE_STREAM);
+		audioTrack = new AudioTrack(SoundInterfaceAT.g_StreamType, SoundInterfaceAT.g_SampleRateInHz, SoundInterfaceAT.g_ChannelConfig, SoundInterfaceAT.g_AudioFormat, SoundInterfaceAT.g_BufferSizeInBytes, AudioTrack.MODE_STREAM);
 		monitor = new PlaybackMonitor(this);
 		monitor.thread.start();
 	}
@@ -56,17 +54,17 @@ final class AudioChannel
 		int extOff = bufferOffset;
 		int base = bufferBase;
 		// Block size in samples: 8192 shorts is 16384 bytes per write request.
-		int BufSize = 8192;
+		int BufSize = SoundInterfaceAT.g_WriteSizeInShorts;
 		
 		int toWrite = 0;
 		int limit = 0;
 		
-		boolean ee = ended;
+		boolean looping = this.looping;
 
 		if (ext != soundInterface.m_SilenceBuffer)
 		{
-			limit = ee ? Integer.MAX_VALUE : soundInterface.originalRemaining(ext.length, extOff);
-			toWrite = soundInterface.positionInExtendedSource(ext.length, extOff, ee);
+			limit = looping ? Integer.MAX_VALUE : soundInterface.originalRemaining(ext.length, extOff);
+			toWrite = soundInterface.positionInExtendedSource(ext.length, extOff, looping);
 			
 			if (limit <= BufSize)
 			{
@@ -112,7 +110,7 @@ final class AudioChannel
 	{
 		state = -1;
 		audioTrack.setStereoVolume(0.0f, 0.0f);
-		audioTrack.setPlaybackRate(22050);
+		audioTrack.setPlaybackRate(SoundInterfaceAT.g_SampleRateInHz);
 		// A stopped track first plays silence up to bufferBase (playState 1). A later call stops a
 		// playing track so it can drain (playState 2). Either way the monitor is woken.
 		if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)

@@ -78,7 +78,7 @@ final class MixerThread implements Runnable
 				{
 					try
 					{
-						Thread.sleep(20L);
+						Thread.sleep(SoundInterfaceAT.g_InspectorSleepInterval);
 					}
 					catch (InterruptedException e)
 					{

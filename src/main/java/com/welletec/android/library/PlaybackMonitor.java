@@ -20,7 +20,7 @@ final class PlaybackMonitor implements Runnable
 		{
 			// Waits 100 ms, or less if interrupted. It returns false only once a stop is
 			// requested.
-			Thread.sleep(100L);
+			Thread.sleep(SoundInterfaceAT.g_RecoverySleepInterval);
 		}
 		catch (InterruptedException e)
 		{
@@ -37,7 +37,6 @@ final class PlaybackMonitor implements Runnable
 			channel.soundInterface.m_Inspector.thread.interrupt();
 		}
 		
-		/* keep writing until a write comes back short */
 		boolean incomplete;
 		// Keeps writing until a write comes back short, meaning the track took less than a full
 		// block.
@@ -84,7 +83,6 @@ final class PlaybackMonitor implements Runnable
 					else if (channel.playState == 2) /* draining */
 					{
 						boolean interrupted = !shouldContinue();
-						int checks = 1;
 						if (!interrupted)
 						{
 							// Polls every 100 ms until the stopped track's head position returns
@@ -92,20 +90,14 @@ final class PlaybackMonitor implements Runnable
 							// interrupted.
 							while (channel.audioTrack.getPlaybackHeadPosition() > 0)
 							{
-								++checks;
-								
 								interrupted = !shouldContinue();
-								
-								if (checks % 10 == 0)
-								{
-								}
 							}
 							
 							if (!interrupted)
 							{
 								// Drops the requestPause() bit but keeps any holdPlayback() bit.
 								channel.pauseHolds &= ~1;
-								channel.ended = false;
+								channel.looping = false;
 								channel.drained = false;
 								channel.buffer = null;
 								channel.bufferOffset = 0;
@@ -124,7 +116,6 @@ final class PlaybackMonitor implements Runnable
 					mustSleep = (channel.state == 2);
 				}
 			}
-			return;
 		}
 	}
 }

@@ -302,7 +302,7 @@ public class SoundInterfaceAT
     
     void setLooping(int nDeviceIndex, boolean looping)
     {
-        m_Players[nDeviceIndex].ended = looping;
+        m_Players[nDeviceIndex].looping = looping;
     }
     
     void setRate(int nDeviceIndex, float rate)

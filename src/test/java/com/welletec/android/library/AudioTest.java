@@ -58,7 +58,7 @@ public class AudioTest extends Host
 			AudioTrack track = sound.m_Players[0].audioTrack;
 			assertEquals(PLAYSTATE_PLAYING, track.getPlayState());
 			sound.setLooping(0, true);
-			assertTrue(sound.m_Players[0].ended);
+			assertTrue(sound.m_Players[0].looping);
 			sound.setRate(0, 1.5f);
 			sound.setVolume(0, 0.5f);
 			sound.pause(0);
