@@ -18,12 +18,12 @@ public final class AlertDialogController implements DialogInterface.OnDismissLis
 		if(dialog!=null) dialog.dismiss();
 	}
 	/**
-	 * With retry false and both title and message set, shows a Yes/No dialog. Otherwise it acts at
-	 * once: action 1 finishes the activity, and any other action signals the callbacks.
+	 * Unless confirmed, and with both title and message set, shows a Yes/No dialog. Otherwise it
+	 * acts at once: action 1 finishes the activity, and any other action signals the callbacks.
 	 */
-	public final void show(boolean retry){
+	public final void show(boolean confirmed){
 		DialogInfo info = dialogInfo;
-		if ((retry != true && info.title != null && info.message != null))
+		if (!confirmed && info.title != null && info.message != null)
 		{
 			// Only one dialog at a time; onDismiss clears dialog so a later call can build a new
 			// one.

@@ -4,22 +4,22 @@ import android.content.DialogInterface;
 
 final class ConfirmDialogListener implements DialogInterface.OnClickListener
 {
-	private AlertDialogController activity;
-	private DialogInfo dialogOwner;
+	private AlertDialogController controller;
+	private DialogInfo info;
 	
-	ConfirmDialogListener(AlertDialogController activity, DialogInfo dialogOwner)
+	ConfirmDialogListener(AlertDialogController controller, DialogInfo info)
 	{
-		this.activity = activity;
-		this.dialogOwner = dialogOwner;
+		this.controller = controller;
+		this.info = info;
 	}
 	
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// The click is ignored if the controller now shows a different DialogInfo than the one
 		// this listener was made for.
-		if (activity.currentInfo == dialogOwner)
+		if (controller.currentInfo == info)
 		{
-			activity.show(true);
+			controller.show(true);
 		}
 	}
 }

@@ -408,9 +408,9 @@ class NativeGateway
      * The state is stored before issue() so the notification's Action sees it. setInputEnable and
      * updatePlayerName follow the same order.
      */
-    public static void setBackAction(int messageID, String positive, String negative)
+    public static void setBackAction(int action, String title, String message)
     {
-        Gateway.gButtonHandler.dialogInfo = new DialogInfo( messageID, positive, negative );
+        Gateway.gButtonHandler.dialogInfo = new DialogInfo( action, title, message );
         gBackActionChangeNotification.issue();
     }
     public static void setInputEnable(boolean enable)
