@@ -36,9 +36,8 @@ final class ActivityHandler extends Handler
 
 	public synchronized final void postTask(Runnable runnable)
 	{
-		FatAppActivity currentActivity = activity;
 		// Tasks posted while no activity is set are dropped without notice.
-		if (currentActivity != null)
+		if (activity != null)
 		{
 			sendMessage(obtainMessage(0, generation, 0, runnable));
 		}
@@ -46,8 +45,7 @@ final class ActivityHandler extends Handler
 
 	public synchronized final void postTaskDelayed(Runnable runnable, int delayMillis)
 	{
-		FatAppActivity currentActivity = activity;
-		if (currentActivity != null)
+		if (activity != null)
 		{
 			sendMessageDelayed(obtainMessage(0, generation, 0, runnable), delayMillis);
 		}

@@ -72,9 +72,8 @@ public final class CoverView extends RelativeLayout{
 	}
 	public final void finishCover(){
 		if(cover!=null){
-			int id = hideRequests;
 			// Removal runs after 3000 ms and is given the hideRequests count as it stands now.
-			Gateway.queueDelayedEvent(new ViewRemovalTask(this, id), 3000);
+			Gateway.queueDelayedEvent(new ViewRemovalTask(this, hideRequests), 3000);
 		}
 		// Creates the GL view here unless onConfigChosen already did.
 		if (glView == null)	createGLView();

@@ -27,9 +27,7 @@ final class RateNowClickListener implements View.OnClickListener
     
     public void onClick(View v)
     {
-        String outsideURL = url ;
-        Context outsideContext = context;
-        outsideContext.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse(outsideURL) ) );
+        context.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse(url) ) );
         // With an editor, the counters are reset and the build id is stored before committing. A
         // null editor skips this.
         if (null != prefsEditor)

@@ -46,7 +46,7 @@ public final class RateReminder
 			SharedPreferences.Editor editor = prefs.edit();
 	
 			// Get date of first launch
-			Long initialDate = prefs.getLong("initialDate", 0);
+			long initialDate = prefs.getLong("initialDate", 0);
 			// The first call only records the date, and counting starts on the next call. So the
 			// dialog first appears on the sixth call (count 5) and again on every later call.
 			if (initialDate == 0) 

@@ -3,17 +3,17 @@ package com.welletec.android.library;
 final class ViewRemovalTask implements Runnable 
 {
 	private CoverView view;
-	private int index;
+	private int hideRequests;
 	
-	ViewRemovalTask(CoverView view, int index)
+	ViewRemovalTask(CoverView view, int hideRequests)
 	{
 		this.view = view;
-		this.index = index;
+		this.hideRequests = hideRequests;
 	}
 	public final void run() {
-		// Acts only while hideRequests still equals the index captured when this task was made;
-		// otherwise it does nothing.
-		if (index == view.hideRequests)
+		// Acts only while the view's hideRequests still equals the count captured when this task
+		// was made; otherwise it does nothing.
+		if (hideRequests == view.hideRequests)
 		{
 			if (view.cover != null)
 			{
