@@ -68,8 +68,8 @@ public class IdAllocator{
 						}
 					}					
 					boolean rangeWraps=range.second<range.first;
-					boolean assert1=rangeWraps ? id>=range.first || id<=range.second : id>=range.first && id<=range.second;
-					assert(!assert1);
+					boolean inRange=rangeWraps ? id>=range.first || id<=range.second : id>=range.first && id<=range.second;
+					assert(!inRange);
 					// Id just past this range's end; after MAX_VALUE it wraps to 1.
 					int test=(range.second<Integer.MAX_VALUE?range.second+1 : 1);
 					if(id==test){
