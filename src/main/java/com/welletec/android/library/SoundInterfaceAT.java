@@ -309,7 +309,7 @@ public class SoundInterfaceAT
     {
         // The rate is a multiplier of 22050 Hz, truncated, then clamped: 1.5 gives 33075 Hz and 0
         // gives 1 Hz.
-        rate *= (float) g_SampleRateInHz;
+        rate *= g_SampleRateInHz;
         int nRate = Math.min(g_MaxPlaybackRateInHz, (int) rate);
         nRate = Math.max(g_MinPlaybackRateInHz, nRate);
         m_Players[nDeviceIndex].audioTrack.setPlaybackRate( nRate );
